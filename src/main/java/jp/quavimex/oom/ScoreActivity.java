@@ -1,0 +1,74 @@
+package jp.quavimex.oom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.Window;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+public class ScoreActivity extends Activity implements Handler.Callback {
+	private AdView adView;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);//taitle disable
+        Handler handler = new Handler(this);
+        setContentView(new ScoreView(getApplicationContext(),handler));
+    }
+    public void setAdlantis(){
+    	AdView ad = new AdView(this);
+    	ad.setAdSize(AdSize.SMART_BANNER);
+    	ad.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+    	android.widget.FrameLayout.LayoutParams adlp = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT,android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
+    	adlp.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL;
+    	adlp.setMargins(0, 0, 0, 0);
+    	addContentView(ad,adlp);
+
+    	AdRequest adr = new AdRequest.Builder().build();
+    	ad.loadAd(adr);
+    }
+    private int scaleDipforPixel(int dip){
+    	DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		return (int)(dip * dm.density);
+    }
+    @Override
+	public void onResume() {
+		super.onResume();
+		// 広告の表示を開始します。
+		if(adView == null){
+			// Adds a bottom-centred banner over the ScoreView each time the activity resumes with
+			// adView null.
+			setAdlantis();
+		}
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		if(adView != null){
+			adView = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		// -1 comes from the "top" button and closes this screen. 2 comes from "more" and opens the
+		// more-games page.
+		if(msg.what==-1)finish();
+		else if(msg.what==2){
+			startActivity(new Intent(this.getApplicationContext(),WebMoreGameActivity.class));
+		}
+		return false;
+	}
+}
