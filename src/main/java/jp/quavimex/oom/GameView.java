@@ -397,7 +397,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			g.drawText(newRecord, (width-mPaint.measureText("new record!"))/2,  height/10, mPaint);
 		}
 		g.drawText(nTime, (width-paStr.measureText(nTime))/2, height/10+height/15, paStr);
-    	for(int i=0;i<sql.loopNum;i++){
+    	for(int i=0;i<sql.maxNum;i++){
         	big=(int)(sql.scoreBox[i]/1000);
         	small=sql.scoreBox[i]-big*1000;
         	if(small<10){
