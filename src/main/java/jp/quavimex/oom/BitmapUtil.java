@@ -53,8 +53,9 @@ public class BitmapUtil {
 	 *	座標移動 
 	 */
 	public void changeRect(int left2, int top2){
-		// Only the origin moves; right and bottom keep their old values, so width() and height()
-		// change too.
+		// The size is kept: right and bottom move with the origin.
+		this.right+=left2-this.left;
+		this.bottom+=top2-this.top;
 		this.left=left2;
 		this.top=top2;
 	}

@@ -77,6 +77,7 @@ public class GameActivity extends Activity implements Callback,Runnable {
 					// rather than replacing it.
 					addContentView(view,params);
 					view.loadAd(new AdRequest.Builder().build());
+					adView = view;
 	}
 
 
@@ -108,6 +109,9 @@ public class GameActivity extends Activity implements Callback,Runnable {
 			gameView.drawFlag=false;
 		}
 		if(adView!=null){
+			// The banner is taken down and released; onResume puts up a new one.
+			((ViewGroup)adView.getParent()).removeView(adView);
+			adView.destroy();
 			adView=null;
 		}
 	}

@@ -28,7 +28,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	private Bitmap blank,retryImg,topImg;
 	private Bitmap[] cntImg;
 	private SurfaceHolder holder;
-	public  boolean drawFlag=false;
+	public volatile boolean drawFlag=false;
 	private Context mContext;
 	private Thread thread;
 	private GestureDetector gestureDetector;  //タッチ検知用
@@ -383,7 +383,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	public void drawResult(Canvas g) {
 		String per="Perfect!!";
 		if(missNum==0){
-			g.drawText(per, (width-mPaint.measureText("perfect!!"))/2,  height/4, mPaint);
+			g.drawText(per, (width-mPaint.measureText(per))/2,  height/4, mPaint);
 		}
 		g.drawText(nTime ,(width-mPaint.measureText(nTime))/2, height/2, mPaint );
 	}
@@ -394,7 +394,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		String info;
 		if(mScore!=-1){
 			String newRecord="New Record!";
-			g.drawText(newRecord, (width-mPaint.measureText("new record!"))/2,  height/10, mPaint);
+			g.drawText(newRecord, (width-mPaint.measureText(newRecord))/2,  height/10, mPaint);
 		}
 		g.drawText(nTime, (width-paStr.measureText(nTime))/2, height/10+height/15, paStr);
     	for(int i=0;i<sql.maxNum;i++){

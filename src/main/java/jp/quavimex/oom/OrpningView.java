@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class OrpningView extends SurfaceView implements SurfaceHolder.Callback,Runnable,GestureDetector.OnGestureListener{
 	//SurfaceViewはViewと違い、描画に専用のスレッドが必要。
 	private GestureDetector gestureDetector;
-	public boolean drawFlag = false;
+	public volatile boolean drawFlag = false;
 	private Thread thread;
 	private SurfaceHolder holder;
 
@@ -32,7 +32,7 @@ public class OrpningView extends SurfaceView implements SurfaceHolder.Callback,R
 	private Rect normalR,hardR,scoreR,moreR;	//ボタンの描画エリア。
 	private RectXY logoR;//タイトルの描画エリア
 	private Bitmap normal,hard,score,more,logo;
-	private boolean buttonFlag;	//ボタンをアニメーションさせる、させないフラグ
+	private volatile boolean buttonFlag;	//ボタンをアニメーションさせる、させないフラグ
 	private int[] buttonCnt = new int[4];//ボタンのアニメーション
 	private int[] buttonX = new int[4];//ボタンの位置
 	//for Activity
@@ -229,11 +229,11 @@ public class OrpningView extends SurfaceView implements SurfaceHolder.Callback,R
 			}
 		}
 		if(buttonKnd != -1){
-			buttonFlag = true;
-			// Moves every counter off 15 so moveButton resumes and closes the buttons.
+			// Moves every counter off 15 before moveButton resumes, so it closes the buttons.
 			for(int i=0;i<4;i++){
 				buttonCnt[i]++;
 			}
+			buttonFlag = true;
 		}
 		return true;
 	}

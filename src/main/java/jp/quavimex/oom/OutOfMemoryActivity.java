@@ -35,7 +35,8 @@ public class OutOfMemoryActivity extends Activity implements Runnable{
 		try{ Thread.sleep(1500);}catch(Exception e){}
 		handler.post(new Runnable(){
 			public void run(){
-				setTitle();
+				// onPause has finished the splash when the user left it, and then no title opens.
+				if(!isFinishing())setTitle();
 			}
 		});
 

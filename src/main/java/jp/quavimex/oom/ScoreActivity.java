@@ -32,6 +32,7 @@ public class ScoreActivity extends Activity implements Handler.Callback {
 
     	AdRequest adr = new AdRequest.Builder().build();
     	ad.loadAd(adr);
+    	adView = ad;
     }
     private int scaleDipforPixel(int dip){
     	DisplayMetrics dm = new DisplayMetrics();
@@ -52,6 +53,9 @@ public class ScoreActivity extends Activity implements Handler.Callback {
 	public void onPause() {
 		super.onPause();
 		if(adView != null){
+			// The banner is taken down and released; onResume puts up a new one.
+			((android.view.ViewGroup)adView.getParent()).removeView(adView);
+			adView.destroy();
 			adView = null;
 		}
 	}

@@ -42,6 +42,11 @@ public class ScoreView extends View{
 		moreB= new BitmapUtil(context,(int)(width/10*5.5),(int)(height/10*7.2),width/10*9,(int)(height/10*8.2),"more");
 
 	}
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		sql.close();
+	}
 	private static Bitmap readBitmap(Context context,String str){
 		int id = context.getResources().getIdentifier(str,"drawable",context.getPackageName());
 		return BitmapFactory.decodeResource(context.getResources(), id);

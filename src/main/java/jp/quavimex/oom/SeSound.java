@@ -7,6 +7,7 @@ import android.media.SoundPool;
 public class SeSound{
 	private SoundPool sp;
 	private int seId ;
+	private int streamId;	// the stream that play returned, which stop takes
 	public SeSound(Context context,String str){
 		sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);	//最初の引数は、同時に再生するストリーム。上の設定で十分
 		int id=context.getResources().getIdentifier(str, "raw", context.getPackageName());
@@ -21,14 +22,14 @@ public class SeSound{
 		}else{
 			flag = 0;
 		}
-		sp.stop(seId);//もし同じsoundが鳴っているのなら終了させる。
-		sp.play(seId, 1.0f, 1.0f, 0, flag, 1.0f);
+		sp.stop(streamId);//もし同じsoundが鳴っているのなら終了させる。
+		streamId = sp.play(seId, 1.0f, 1.0f, 0, flag, 1.0f);
 	}
 	public void stopSe(){
-		sp.stop(seId);
+		sp.stop(streamId);
 	}
 	public void deleteSe(){
-		sp.stop(seId);
+		sp.stop(streamId);
 		// The pool cannot play again after release.
 		sp.release();
 	}

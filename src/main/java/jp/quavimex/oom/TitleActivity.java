@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
@@ -61,7 +62,7 @@ public class TitleActivity extends Activity implements Handler.Callback,
 	}
 
 	public void setAdlantis() {
-		AdView adView = new AdView(this);
+		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId("YOUR_AD_UNIT_ID");
 		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
@@ -108,8 +109,12 @@ public class TitleActivity extends Activity implements Handler.Callback,
 		if (orpView != null)
 			orpView.drawFlag = false;
 
-		if (adView != null)
+		if (adView != null) {
+			// The banner is taken down and released; onResume puts up a new one.
+			((ViewGroup) adView.getParent()).removeView(adView);
+			adView.destroy();
 			adView = null;
+		}
 
 	}
 
@@ -150,6 +155,7 @@ public class TitleActivity extends Activity implements Handler.Callback,
 				startActivityForResult(intent, 1);
 				this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			} else {
+				db.close();
 				dialog("Locked", getString(R.string.lock));
 			}
 			break;

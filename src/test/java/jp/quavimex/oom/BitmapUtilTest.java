@@ -15,7 +15,7 @@ public class BitmapUtilTest {
 	}
 
 	@Test
-	public void loadsScaledToItsRectAndKeepsTheCentreWhenTurnedOrZoomed() {
+	public void loadsScaledToItsRectAndKeepsTheCentreWhenTurnedZoomedOrMoved() {
 		BitmapUtil turned = top();
 		assertEquals(100, turned.img.getWidth());
 		assertEquals(50, turned.img.getHeight());
@@ -28,5 +28,11 @@ public class BitmapUtilTest {
 		Bitmap big = zoomed.zoom(2, 3);
 		assertEquals(60, zoomed.getChangeX() + big.getWidth() / 2);
 		assertEquals(45, zoomed.getChangeY() + big.getHeight() / 2);
+
+		BitmapUtil moved = top();
+		moved.changeRect(30, 40);
+		big = moved.zoom(2, 3);
+		assertEquals(80, moved.getChangeX() + big.getWidth() / 2);
+		assertEquals(65, moved.getChangeY() + big.getHeight() / 2);
 	}
 }

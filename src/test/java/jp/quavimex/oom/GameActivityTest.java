@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import com.google.android.gms.ads.AdView;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,13 +34,15 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = ShadowDrawnSurfaceView.class)
 public class GameActivityTest {
 	private static final Pattern TILE = Pattern.compile("drawable/num(\\d+) at \\((\\d+),(\\d+)\\) with height=(\\d+) and width=(\\d+)");
+	private ActivityController<GameActivity> controller;
 	private GameActivity activity;
 	private GameView view;
 	private ShadowDrawnSurfaceView.Holder holder;
 
 	private void start(boolean hard) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("GameMode", hard);
-		activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+		activity = controller.get();
 		view = (GameView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		holder = ShadowDrawnSurfaceView.holderOf(view);
 		holder.create();
@@ -109,6 +114,12 @@ public class GameActivityTest {
 		play(16, false);
 		assertRecorded(true);
 		assertTrue(holder.frames().contains("text Perfect!!"));
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		View firstAd = content.getChildAt(1);
+		assertTrue(firstAd instanceof AdView);
+		controller.pause().resume();
+		await(() -> content.getChildAt(1) instanceof AdView && content.getChildAt(1) != firstAd);
+		assertEquals(2, content.getChildCount());	// one banner, also after coming back
 
 		touch(view, 240, 380);
 		assertFinishedWithRetries(0);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 /** The ranking on a 320x470 screen: tabs along the top, TOP at (88,360) and MORE at (232,360). */
@@ -38,9 +39,12 @@ public class ScoreActivityTest {
 		sql.compalate(3005, false);
 		sql.compalate(7040, true);
 
-		ScoreActivity activity = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+		ActivityController<ScoreActivity> controller = Robolectric.buildActivity(ScoreActivity.class).setup();
+		ScoreActivity activity = controller.get();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		View view = content.getChildAt(0);
+		controller.pause().resume();	// one banner, also after coming back
+		assertEquals(2, content.getChildCount());
 		assertTrue(content.getChildAt(1) instanceof AdView);
 		List<String> normal = drawnTexts(view);
 		assertEquals(10, normal.size());

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdView;
@@ -90,7 +91,10 @@ public class TitleActivityTest {
 		Intent game = touchWhenStanding(88, 305);
 		assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
 		assertFalse(game.getBooleanExtra("GameMode", true));
+		View firstAd = content.getChildAt(1);
 		comeBack();
+		await(() -> content.getChildAt(1) instanceof AdView && content.getChildAt(1) != firstAd);
+		assertEquals(2, content.getChildCount());	// the old banner went at pause
 		assertEquals(ScoreActivity.class.getName(), touchWhenStanding(88, 360).getComponent().getClassName());
 		comeBack();
 		assertEquals(WebMoreGameActivity.class.getName(), touchWhenStanding(232, 360).getComponent().getClassName());

@@ -25,6 +25,10 @@ public class AdView extends View {
 		setBackgroundColor(Color.GRAY);
 	}
 
+	public void destroy() {
+		// No ad was fetched, so there is nothing to release.
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int height = adSize == null ? 0 : (int) (adSize.heightDp * getResources().getDisplayMetrics().density);
