@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -244,7 +245,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	public void run() {
 		while(drawFlag){
 			Canvas g = holder.lockCanvas();
-			g.drawColor(0xff000000);
+			g.drawColor(Color.BLACK);
 
 			switch(gameScean){
 			case 0:

@@ -22,7 +22,7 @@ public class SQLiteEngin {
 	 */
 	public int compalate(int para,boolean flag)throws Exception{	//このメソッドは引数の大きさ比較して入れ替わるDB同士を比較して返り値で入れ替わる要素が分かる。
 		int i = 0;
-		for(i=0;i<10;i++){
+		for(i=0;i<maxNum;i++){
 			int temp = readDb(i,flag);
 			// 0 means an empty slot, because readDb returns 0 for a missing row. A real score of 0
 			// is therefore indistinguishable from an empty slot.
@@ -31,12 +31,12 @@ public class SQLiteEngin {
 				break;
 			}
 		}
-		if(i == 10){	//入れ替え可要素なし
+		if(i == maxNum){	//入れ替え可要素なし
 			return -1;
 		}
 		// Shifts from the bottom upward so each row is copied before it is overwritten. The entry
 		// pushed out lands in id 10, which setScore never reads.
-		for(int j=10;j>i;j--){//入れ替え可の場合
+		for(int j=maxNum;j>i;j--){//入れ替え可の場合
 			writeDb(j, readDb(j - 1, flag), flag);
 		}
 		writeDb(i, para, flag);
@@ -46,7 +46,7 @@ public class SQLiteEngin {
 	 * Fills scoreBox with ids 0-9 of the normal table (flag false) or the hard table (flag true).
 	 */
 	public void setScore(boolean flag)throws Exception{	//このメソッドはそのDBのテーブルの全体のスコアを配列として貯める。
-		for(int i=0;i< 10;i++){
+		for(int i=0;i< maxNum;i++){
 			scoreBox[i] = readDb(i,flag);
 		}
 	}

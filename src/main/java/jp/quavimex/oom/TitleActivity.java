@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -68,9 +69,8 @@ public class TitleActivity extends Activity implements Handler.Callback,
 		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		// Same as Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, which pins the banner to the bottom
-		// centre over the view.
-		lp1.gravity = 0x51;
+		// Pins the banner to the bottom centre over the view.
+		lp1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		lp1.setMargins(0, 0, 0, 0);
 		addContentView(adView, lp1);
 
