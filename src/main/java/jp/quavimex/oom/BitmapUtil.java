@@ -71,15 +71,14 @@ public class BitmapUtil {
 		// The first pass reads only the resource's dimensions into options, so no pixels are
 		// allocated for the full-size image.
 		options.inJustDecodeBounds = true;
-		Bitmap bmp = null;
-		bmp = BitmapFactory.decodeResource(context.getResources(), drawableIdt, options);
+		BitmapFactory.decodeResource(context.getResources(), drawableIdt, options);
 		options.inJustDecodeBounds = false;
 		// The sample size is the larger ratio, truncated, e.g. a 1000x800 image for a 240x240 cell
 		// gives max(4.16, 3.33) = 4; ratios below 2 give 0 or 1, and the decoder treats both as 1.
 		options.inSampleSize = (int) Math.max(options.outWidth/cellWidth, options.outHeight/cellHeight);
 		
-		bmp = BitmapFactory.decodeResource(context.getResources(), drawableIdt,options);
-		android.graphics.Matrix matrixX = new android.graphics.Matrix();
+		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), drawableIdt,options);
+		Matrix matrixX = new Matrix();
 		// The subsampled bitmap is only roughly cell-sized, so this scale makes it exactly
 		// cellWidth x cellHeight.
 		matrixX.postScale(cellWidth / bmp.getWidth(), cellHeight / bmp.getHeight());

@@ -49,8 +49,7 @@ public class GameActivity extends Activity implements Callback,Runnable {
 		// The handler is created here on the calling thread, so the posted ad setup runs on that
 		// thread's looper, which is the UI thread when called from onResume.
 		handler1 = new Handler();
-		Thread thread = new Thread(this);
-		thread.start();
+		new Thread(this).start();
 
 	}
 
@@ -85,8 +84,7 @@ public class GameActivity extends Activity implements Callback,Runnable {
     private int scaleDipforPixel(int dp) {
     	DisplayMetrics metrics=new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(metrics);
-    	float scale = metrics.density;
-    	return (int)(dp*scale);
+    	return (int)(dp*metrics.density);
     }
 
 

@@ -199,10 +199,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	private static Bitmap readBitmap(Context context,String filePass) {
 
 		int drawableIdt = context.getResources().getIdentifier(filePass, "drawable", context.getPackageName());
-		Bitmap bmp = null;
-		bmp = BitmapFactory.decodeResource(context.getResources(), drawableIdt);
-
-		return bmp;
+		return BitmapFactory.decodeResource(context.getResources(), drawableIdt);
 	}
 
 
@@ -399,7 +396,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		}
 		g.drawText(nTime, (width-paStr.measureText(nTime))/2, height/10+height/15, paStr);
     	for(int i=0;i<sql.maxNum;i++){
-        	big=(int)(sql.scoreBox[i]/1000);
+        	big=sql.scoreBox[i]/1000;
         	small=sql.scoreBox[i]-big*1000;
         	if(small<10){
             	info=(i+1)+" :  "+big+".00"+small;

@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -25,13 +28,11 @@ public class ScoreActivity extends Activity implements Handler.Callback {
     	AdView ad = new AdView(this);
     	ad.setAdSize(AdSize.SMART_BANNER);
     	ad.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-    	android.widget.FrameLayout.LayoutParams adlp = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT,android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
-    	adlp.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL;
+    	FrameLayout.LayoutParams adlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
+    	adlp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     	adlp.setMargins(0, 0, 0, 0);
     	addContentView(ad,adlp);
-
-    	AdRequest adr = new AdRequest.Builder().build();
-    	ad.loadAd(adr);
+    	ad.loadAd(new AdRequest.Builder().build());
     	adView = ad;
     }
     private int scaleDipforPixel(int dip){
@@ -54,7 +55,7 @@ public class ScoreActivity extends Activity implements Handler.Callback {
 		super.onPause();
 		if(adView != null){
 			// The banner is taken down and released; onResume puts up a new one.
-			((android.view.ViewGroup)adView.getParent()).removeView(adView);
+			((ViewGroup)adView.getParent()).removeView(adView);
 			adView.destroy();
 			adView = null;
 		}

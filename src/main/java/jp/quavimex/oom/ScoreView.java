@@ -35,7 +35,6 @@ public class ScoreView extends View{
 		activityHandler = handler;
 		hardFlag = false;
 		sql = new SQLiteEngin(context);
-		hardFlag = false;
 		normal = readBitmap(context,"normal");
 		hard = readBitmap(context,"hard");
 		topB = new BitmapUtil(context,width/10,(int)(height/10*7.2),(int)(width/10*4.5),(int)(height/10*8.2),"top");
@@ -86,7 +85,7 @@ public class ScoreView extends View{
 
 		 }
 		 for(int i=0;i< sql.maxNum;i++){
-		        String s = "" + (i + 1) + " :  ";
+		        String s = (i + 1) + " :  ";
 				 int score = sql.scoreBox[i];
 				// The score is stored in thousandths, so 12345 shows as "12.345" and 12005 as
 				// "12.005". The fraction is zero-padded to three digits.

@@ -73,9 +73,7 @@ public class TitleActivity extends Activity implements Handler.Callback,
 		lp1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		lp1.setMargins(0, 0, 0, 0);
 		addContentView(adView, lp1);
-
-		AdRequest adReq = new AdRequest.Builder().build();
-		adView.loadAd(adReq);
+		adView.loadAd(new AdRequest.Builder().build());
 	}
 
 	/**
