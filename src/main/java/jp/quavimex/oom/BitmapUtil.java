@@ -52,12 +52,12 @@ public class BitmapUtil {
 	/**
 	 *	座標移動 
 	 */
-	public void changeRect(int left2, int top2){
+	public void changeRect(int newLeft, int newTop){
 		// The size is kept: right and bottom move with the origin.
-		this.right+=left2-this.left;
-		this.bottom+=top2-this.top;
-		this.left=left2;
-		this.top=top2;
+		this.right+=newLeft-this.left;
+		this.bottom+=newTop-this.top;
+		this.left=newLeft;
+		this.top=newTop;
 	}
 	/**
 	 * リサイズした画像ファイルを読み込む
@@ -65,24 +65,24 @@ public class BitmapUtil {
 	private void readResizedBitmap(Context context, String fileName) {
 		float cellWidth = width();
 		float cellHeight = height();
-        int drawableIdt = context.getResources().getIdentifier(fileName, "drawable", context.getPackageName());
+        int drawableId = context.getResources().getIdentifier(fileName, "drawable", context.getPackageName());
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the resource's dimensions into options, so no pixels are
 		// allocated for the full-size image.
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeResource(context.getResources(), drawableIdt, options);
+		BitmapFactory.decodeResource(context.getResources(), drawableId, options);
 		options.inJustDecodeBounds = false;
 		// The sample size is the larger ratio, truncated, e.g. a 1000x800 image for a 240x240 cell
 		// gives max(4.16, 3.33) = 4; ratios below 2 give 0 or 1, and the decoder treats both as 1.
 		options.inSampleSize = (int) Math.max(options.outWidth/cellWidth, options.outHeight/cellHeight);
 		
-		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), drawableIdt,options);
-		Matrix matrixX = new Matrix();
+		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), drawableId,options);
+		Matrix matrix = new Matrix();
 		// The subsampled bitmap is only roughly cell-sized, so this scale makes it exactly
 		// cellWidth x cellHeight.
-		matrixX.postScale(cellWidth / bmp.getWidth(), cellHeight / bmp.getHeight());
-		img = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrixX, true);
+		matrix.postScale(cellWidth / bmp.getWidth(), cellHeight / bmp.getHeight());
+		img = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 	}
 
 	/**

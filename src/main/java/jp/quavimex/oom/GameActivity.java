@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class GameActivity extends Activity implements Callback,Runnable {
 	private AdView adView;
-	private Handler handler1;
+	private Handler adHandler;
 	private GameView gameView;
 	private boolean gameMode;
 	private int retry = 0;
@@ -48,7 +48,7 @@ public class GameActivity extends Activity implements Callback,Runnable {
 
 		// The handler is created here on the calling thread, so the posted ad setup runs on that
 		// thread's looper, which is the UI thread when called from onResume.
-		handler1 = new Handler();
+		adHandler = new Handler();
 		new Thread(this).start();
 
 	}
@@ -56,7 +56,7 @@ public class GameActivity extends Activity implements Callback,Runnable {
 	@Override
 	public void run(){
 		//UIスレッドで呼び出す
-		handler1.post(new Runnable() {
+		adHandler.post(new Runnable() {
 			public void run() {
 				setAdlantis();
 			}
@@ -123,10 +123,10 @@ public class GameActivity extends Activity implements Callback,Runnable {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
-			Intent intent2 = new Intent();
+			Intent intent = new Intent();
     		// The caller gets the number of retries played in this session.
-    		intent2.putExtra("retry",retry);
-     		setResult(RESULT_OK, intent2);
+    		intent.putExtra("retry",retry);
+     		setResult(RESULT_OK, intent);
     		finish();
             overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
             // The back key is consumed here, so the default handling that would also finish the
@@ -139,9 +139,9 @@ public class GameActivity extends Activity implements Callback,Runnable {
 	@Override
 	public boolean handleMessage(Message msg) {
 		if(msg.what==-1){
-			Intent intent2 = new Intent();
-    		intent2.putExtra("retry",retry);
-     		setResult(RESULT_OK, intent2);
+			Intent intent = new Intent();
+    		intent.putExtra("retry",retry);
+     		setResult(RESULT_OK, intent);
     		finish();
     		overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
 

@@ -58,7 +58,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
     private int gameScean;//ゲームの状態0:カウントダウン、1:ゲーム中、2:ゲーム終了、3:スコア
     private int cnt,knd;//カウントダウン用
     private boolean hardFlag;
-    private int mScore;
+    private int newRank;
 
 
 	public GameView(Context context, boolean gameMode, Handler handler) {
@@ -198,8 +198,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 
 	private static Bitmap readBitmap(Context context,String filePass) {
 
-		int drawableIdt = context.getResources().getIdentifier(filePass, "drawable", context.getPackageName());
-		return BitmapFactory.decodeResource(context.getResources(), drawableIdt);
+		int drawableId = context.getResources().getIdentifier(filePass, "drawable", context.getPackageName());
+		return BitmapFactory.decodeResource(context.getResources(), drawableId);
 	}
 
 
@@ -273,8 +273,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 					try{
 					// compalate returns the rank index of a new record, or -1; drawScore uses it
 					// to highlight that row.
-					mScore=sql.compalate((int)score,hardFlag);
-						if(mScore!=-1){
+					newRank=sql.compalate((int)score,hardFlag);
+						if(newRank!=-1){
 							seNew.playSe(false);
 						}
 						sql.setScore(hardFlag);
@@ -390,7 +390,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 
 		int big,small;
 		String info;
-		if(mScore!=-1){
+		if(newRank!=-1){
 			String newRecord="New Record!";
 			g.drawText(newRecord, (width-mPaint.measureText(newRecord))/2,  height/10, mPaint);
 		}
@@ -405,7 +405,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
         	}else{
             	info=(i+1)+" :  "+big+"."+small;
         	}
-        	if(mScore==i){
+        	if(newRank==i){
         		shortPa.setARGB(255, 255, 0, 0);
     			g.drawText(info,textX, textY+textDis*i, shortPa);
     			shortPa.setARGB(255, 255, 255, 255);

@@ -20,13 +20,13 @@ public class SQLiteEngin {
 	 * Assumes ascending order: a lower score ranks higher. Returns the rank index 0-9 the score
 	 * was inserted at, or -1 if it does not enter the table.
 	 */
-	public int compalate(int para,boolean flag)throws Exception{	//このメソッドは引数の大きさ比較して入れ替わるDB同士を比較して返り値で入れ替わる要素が分かる。
+	public int compalate(int score,boolean hardFlag)throws Exception{	//このメソッドは引数の大きさ比較して入れ替わるDB同士を比較して返り値で入れ替わる要素が分かる。
 		int i = 0;
 		for(i=0;i<maxNum;i++){
-			int temp = readDb(i,flag);
+			int temp = readDb(i,hardFlag);
 			// 0 means an empty slot, because readDb returns 0 for a missing row. A real score of 0
 			// is therefore indistinguishable from an empty slot.
-			if(para <= temp || temp == 0){	//上のランクから順に、記録以下または空きの位置が挿入先
+			if(score <= temp || temp == 0){	//上のランクから順に、記録以下または空きの位置が挿入先
 
 				break;
 			}
@@ -37,22 +37,22 @@ public class SQLiteEngin {
 		// Shifts from the bottom upward so each row is copied before it is overwritten. The entry
 		// pushed out lands in id 10, which setScore never reads.
 		for(int j=maxNum;j>i;j--){//入れ替え可の場合
-			writeDb(j, readDb(j - 1, flag), flag);
+			writeDb(j, readDb(j - 1, hardFlag), hardFlag);
 		}
-		writeDb(i, para, flag);
+		writeDb(i, score, hardFlag);
 		return i;
 	}
 	/**
-	 * Fills scoreBox with ids 0-9 of the normal table (flag false) or the hard table (flag true).
+	 * Fills scoreBox with ids 0-9 of the normal table (hardFlag false) or the hard table (hardFlag true).
 	 */
-	public void setScore(boolean flag)throws Exception{	//このメソッドはそのDBのテーブルの全体のスコアを配列として貯める。
+	public void setScore(boolean hardFlag)throws Exception{	//このメソッドはそのDBのテーブルの全体のスコアを配列として貯める。
 		for(int i=0;i< maxNum;i++){
-			scoreBox[i] = readDb(i,flag);
+			scoreBox[i] = readDb(i,hardFlag);
 		}
 	}
-	private int readDb(int id,boolean flag) throws Exception{
+	private int readDb(int id,boolean hardFlag) throws Exception{
 		String table;
-		if(flag == false) {
+		if(hardFlag == false) {
 			table = tableNameNormal;
 		}else{
 			table = tableNameHard;
@@ -68,9 +68,9 @@ public class SQLiteEngin {
 	    c.close();
 	    return num;
 	}
-	private void writeDb(int id, int score,boolean flag)throws Exception{
+	private void writeDb(int id, int score,boolean hardFlag)throws Exception{
 		String table;
-		if(flag == false) {
+		if(hardFlag == false) {
 			table = tableNameNormal;
 		}else{
 			table = tableNameHard;

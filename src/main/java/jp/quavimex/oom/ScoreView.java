@@ -56,10 +56,10 @@ public class ScoreView extends View{
          c.drawColor(Color.rgb(0x92, 0x92, 0x92));
 
          // The colour multiplier 0x88 darkens the unselected tab to about 53% brightness.
-         LightingColorFilter m = new LightingColorFilter(0xff888888, 0x000000);
+         LightingColorFilter filter = new LightingColorFilter(0xff888888, 0x000000);
          Paint p = new Paint();
          p.setFilterBitmap(true);
-         p.setColorFilter(m);	//選択されていない方を暗く描く
+         p.setColorFilter(filter);	//選択されていない方を暗く描く
          Rect normalR = new Rect(0,0,this.width/2,heiY);
          Rect hardR = new Rect(this.width/2,0,this.width,heiY);
      	if(hardFlag == false){
@@ -89,14 +89,14 @@ public class ScoreView extends View{
 				 int score = sql.scoreBox[i];
 				// The score is stored in thousandths, so 12345 shows as "12.345" and 12005 as
 				// "12.005". The fraction is zero-padded to three digits.
-				int x  = score / 1000;
-				 int z = score - x * 1000;
-				 if(z < 10){
-					 s += x + ".00" + z;
-				 }else if(z < 100){
-					 s += x + ".0" + z;
+				int big  = score / 1000;
+				 int small = score - big * 1000;
+				 if(small < 10){
+					 s += big + ".00" + small;
+				 }else if(small < 100){
+					 s += big + ".0" + small;
 				 }else{
-					 s += x + "." + z;
+					 s += big + "." + small;
 				 }
 			// Rows are height/20 apart, starting at height/5.
 			c.drawText(s, disX, disY + height * i / 20, paint);

@@ -66,13 +66,13 @@ public class TitleActivity extends Activity implements Handler.Callback,
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId("YOUR_AD_UNIT_ID");
-		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		// Pins the banner to the bottom centre over the view.
-		lp1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		lp1.setMargins(0, 0, 0, 0);
-		addContentView(adView, lp1);
+		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		params.setMargins(0, 0, 0, 0);
+		addContentView(adView, params);
 		adView.loadAd(new AdRequest.Builder().build());
 	}
 
@@ -132,10 +132,10 @@ public class TitleActivity extends Activity implements Handler.Callback,
 			this.finish();
 			break;
 		case 0: // play arcade mode.
-			Intent gamegIntent = new Intent(getApplicationContext(),
+			Intent gameIntent = new Intent(getApplicationContext(),
 					GameActivity.class);
-			gamegIntent.putExtra("GameMode", false);
-			startActivityForResult(gamegIntent, 0);
+			gameIntent.putExtra("GameMode", false);
+			startActivityForResult(gameIntent, 0);
 			this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			break;
 		case 1: // play Hard mode.
