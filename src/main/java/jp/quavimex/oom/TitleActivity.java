@@ -144,16 +144,16 @@ public class TitleActivity extends Activity implements Handler.Callback,
 				db.setScore(false);
 			} catch (Exception e) {
 			}
+			// scoreBox keeps the scores read, so the database can close before the check.
+			db.close();
 			// Hard mode opens only when the stored first score is nonzero and at most 2500.
 			if (db.scoreBox[0] <= 2500 && db.scoreBox[0] != 0) {
-				db.close();
 				Intent intent = new Intent(getApplicationContext(),
 						GameActivity.class);
 				intent.putExtra("GameMode", true);
 				startActivityForResult(intent, 1);
 				this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			} else {
-				db.close();
 				dialog("Locked", getString(R.string.lock));
 			}
 			break;
